@@ -1,0 +1,22 @@
+package com.mx.talbetia.lord.constant;
+
+import com.google.gson.internal.LinkedHashTreeMap;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * The app's data in memory.
+ */
+public class Database
+{
+	/**
+	 * The category tree: each row has a "children" list of rows, empty where it has none.
+	 */
+	public static ArrayList<LinkedHashTreeMap<String, ArrayList<LinkedHashTreeMap<String, Object>>>> TYPE_LIST;
+
+	/**
+	 * The signed-in user, null until sign-in.
+	 */
+	public static HashMap<String, String> USER_MAP;
+}
