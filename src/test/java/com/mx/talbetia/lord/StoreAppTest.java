@@ -75,7 +75,7 @@ public class StoreAppTest
 	public void launchListsCategoriesAndOpensPickerAndWarrantyCards()
 	{
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		ListView list = (ListView) ((ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0);
+		ListView list = (ListView) content(home);
 		assertEquals(2, Database.TYPE_LIST.size());
 		assertEquals(Arrays.asList("Home appliances", "Phones"), names(list).subList(0, 2));
 
@@ -127,7 +127,7 @@ public class StoreAppTest
 		Intent intent = shadowOf(picker).getNextStartedActivity();
 		assertGoods(intent, "Kettles", "112");
 		Activity goods = Robolectric.buildActivity(CommonGoodsListActivity.class, intent).setup().get();
-		assertEquals("Kettles", ((TextView) ((ViewGroup) goods.findViewById(android.R.id.content)).getChildAt(0)).getText().toString());
+		assertEquals("Kettles", ((TextView) content(goods)).getText().toString());
 	}
 
 	@Test
@@ -223,7 +223,7 @@ public class StoreAppTest
 	private static TypeActivity openPicker(int position)
 	{
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		((ListView) ((ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0)).performItemClick(null, position, position);
+		((ListView) content(home)).performItemClick(null, position, position);
 		return Robolectric.buildActivity(TypeActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
 	}
 
@@ -233,7 +233,7 @@ public class StoreAppTest
 	private static WarrantyCardActivity openWarrantyCards() throws InterruptedException
 	{
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		ListView list = (ListView) ((ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0);
+		ListView list = (ListView) content(home);
 		list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
 		WarrantyCardActivity activity = Robolectric.buildActivity(WarrantyCardActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
 		ListView cards = activity.findViewById(R.id.result_bxk_listview);
@@ -244,6 +244,11 @@ public class StoreAppTest
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		return activity;
+	}
+
+	private static View content(Activity activity)
+	{
+		return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 	}
 
 	private static void assertGoods(Intent intent, String name, String cid)
