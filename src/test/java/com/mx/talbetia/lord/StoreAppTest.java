@@ -100,6 +100,11 @@ public class StoreAppTest
 		assertEquals(Arrays.asList("Android phones"), names((ListView) picker.findViewById(R.id.right_listview)));
 		assertEquals(Color.WHITE, background(left, 0));
 		assertEquals(Color.TRANSPARENT, background(left, 1));
+
+		// a category with no children entry opens on empty lists
+		Database.TYPE_LIST.get(1).remove("children");
+		picker = Robolectric.buildActivity(TypeActivity.class, picker.getIntent()).setup().get();
+		assertEquals(0, names((ListView) picker.findViewById(R.id.left_listview)).size());
 	}
 
 	@Test
@@ -117,6 +122,12 @@ public class StoreAppTest
 		left.performItemClick(null, 2, 2);
 		assertEquals(0, names(right).size());
 		assertGoods(shadowOf(picker).getNextStartedActivity(), "Air conditioners", "13");
+
+		// as does a left row with no children entry
+		Database.TYPE_LIST.get(0).get("children").get(1).remove("children");
+		left.performItemClick(null, 1, 1);
+		assertEquals(0, names(right).size());
+		assertGoods(shadowOf(picker).getNextStartedActivity(), "Cleaning", "12");
 	}
 
 	@Test

@@ -111,6 +111,10 @@ public class TypeActivity extends BaseActivity implements View.OnClickListener
 				adapter1.notifyDataSetChanged();
 
 				ArrayList<LinkedHashTreeMap<String, Object>> str = (ArrayList<LinkedHashTreeMap<String, Object>>) two.get(arg2).get("children");
+				if (str == null)
+				{
+					str = new ArrayList<LinkedHashTreeMap<String, Object>>();
+				}
 
 				// Empties the same list object that adapter2 holds, rather than replacing it.
 				three.removeAll(three);
