@@ -11,7 +11,7 @@ import java.util.HashMap;
 public class Database
 {
 	/**
-	 * The category tree: each row has a "children" list of rows, empty where it has none.
+	 * The category tree: a row's "children" list of rows is empty or absent where it has none.
 	 */
 	public static ArrayList<LinkedHashTreeMap<String, ArrayList<LinkedHashTreeMap<String, Object>>>> TYPE_LIST;
 
