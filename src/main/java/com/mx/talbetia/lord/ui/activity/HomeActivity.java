@@ -51,9 +51,9 @@ public class HomeActivity extends BaseActivity
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+			public void onItemClick(AdapterView<?> parent, View view, int row, long id)
 			{
-				startActivity(new Intent(HomeActivity.this, TypeActivity.class).putExtra("position", arg2));
+				startActivity(new Intent(HomeActivity.this, TypeActivity.class).putExtra("position", row));
 			}
 		});
 		setContentView(listView);

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 /**
  * Two-level category picker. The left list holds the children of the top-level category at
- * postion, and the right list holds the children of the left row last tapped.
+ * position, and the right list holds the children of the left row last tapped.
  */
 public class TypeActivity extends BaseActivity implements View.OnClickListener
 {
@@ -46,7 +46,7 @@ public class TypeActivity extends BaseActivity implements View.OnClickListener
 	/**
 	 * Index into Database.TYPE_LIST, taken from the "position" extra (0 when the extra is absent).
 	 */
-	private int postion;
+	private int position;
 
 	@SuppressWarnings("unchecked")
 	private void initview()
@@ -75,7 +75,7 @@ public class TypeActivity extends BaseActivity implements View.OnClickListener
 		// three is the one list the right adapter is built on. It is refilled in place, so
 		// notifyDataSetChanged is enough to show new contents.
 		three = new ArrayList<LinkedHashTreeMap<String, Object>>();
-		two = Database.TYPE_LIST.get(postion).get("children");
+		two = Database.TYPE_LIST.get(position).get("children");
 		adapter1 = new TypeAdapter(two, 1);
 		left_listView.setAdapter(adapter1);
 
@@ -104,23 +104,23 @@ public class TypeActivity extends BaseActivity implements View.OnClickListener
 
 			@SuppressWarnings("unchecked")
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+			public void onItemClick(AdapterView<?> parent, View view, int row, long id)
 			{
 				// Marks the tapped row in the left adapter before it is redrawn.
-				adapter1.setbiaoshi(arg2);
+				adapter1.setbiaoshi(row);
 				adapter1.notifyDataSetChanged();
 
-				ArrayList<LinkedHashTreeMap<String, Object>> str = (ArrayList<LinkedHashTreeMap<String, Object>>) two.get(arg2).get("children");
-				if (str == null)
+				ArrayList<LinkedHashTreeMap<String, Object>> children = (ArrayList<LinkedHashTreeMap<String, Object>>) two.get(row).get("children");
+				if (children == null)
 				{
-					str = new ArrayList<LinkedHashTreeMap<String, Object>>();
+					children = new ArrayList<LinkedHashTreeMap<String, Object>>();
 				}
 
 				// Empties the same list object that adapter2 holds, rather than replacing it.
 				three.removeAll(three);
-				for (int i = 0; i < str.size(); i++)
+				for (int i = 0; i < children.size(); i++)
 				{
-					three.add(i, str.get(i));
+					three.add(i, children.get(i));
 				}
 
 				if (adapter2 == null)
@@ -133,14 +133,14 @@ public class TypeActivity extends BaseActivity implements View.OnClickListener
 					adapter2.notifyDataSetChanged();
 				}
 				// a category without children opens its goods list directly
-				if (str.size() == 0)
+				if (children.size() == 0)
 				{
 					Intent intent = new Intent(TypeActivity.this, CommonGoodsListActivity.class);
-					intent.putExtra("name", two.get(arg2).get("name").toString());
+					intent.putExtra("name", two.get(row).get("name").toString());
 					// The goods list receives the category's display name and its id as "cid",
 					// with "from" set to 0.
 					intent.putExtra("from", 0);
-					intent.putExtra("cid", two.get(arg2).get("id").toString());
+					intent.putExtra("cid", two.get(row).get("id").toString());
 					startActivity(intent);
 				}
 
@@ -152,12 +152,12 @@ public class TypeActivity extends BaseActivity implements View.OnClickListener
 		{
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+			public void onItemClick(AdapterView<?> parent, View view, int row, long id)
 			{
 				Intent intent = new Intent(TypeActivity.this, CommonGoodsListActivity.class);
-				intent.putExtra("name", three.get(arg2).get("name").toString());
+				intent.putExtra("name", three.get(row).get("name").toString());
 				intent.putExtra("from", 0);
-				intent.putExtra("cid", three.get(arg2).get("id").toString());
+				intent.putExtra("cid", three.get(row).get("id").toString());
 				startActivity(intent);
 			}
 		});
@@ -188,7 +188,7 @@ public class TypeActivity extends BaseActivity implements View.OnClickListener
 		setContentView(com.mx.store4247.R.layout.type_layout);
 
 		Intent intent = getIntent();
-		postion = intent.getIntExtra("position", 0);
+		position = intent.getIntExtra("position", 0);
 
 		initview();
 
