@@ -142,17 +142,17 @@ public class WarrantyCardActivity extends BaseActivity implements View.OnClickLi
 		 * button collapses it. Record rows are inflated only while have_record is empty, so
 		 * repeated taps do not duplicate them. getView empties it on every bind.
 		 */
-		public void addGoods(final ArrayList<LinkedHashTreeMap<String, Object>> record, final TextView layout, final LinearLayout layout2, final LinearLayout have_record, final Button button)
+		public void setRecordToggle(final ArrayList<LinkedHashTreeMap<String, Object>> record, final TextView warranty_record, final LinearLayout warranty_record_lay, final LinearLayout have_record, final Button but_hidden)
 		{
-			layout.setOnClickListener(new View.OnClickListener()
+			warranty_record.setOnClickListener(new View.OnClickListener()
 			{
 				public void onClick(View v)
 				{
-					layout.setText(getResources().getString(com.mx.store4247.R.id.item_information_title));
-					layout.setBackgroundColor(Color.LTGRAY);
-					layout.setTextColor(Color.WHITE);
+					warranty_record.setText(getResources().getString(com.mx.store4247.R.id.item_information_title));
+					warranty_record.setBackgroundColor(Color.LTGRAY);
+					warranty_record.setTextColor(Color.WHITE);
 
-					layout2.setVisibility(View.VISIBLE);
+					warranty_record_lay.setVisibility(View.VISIBLE);
 
 					// record is null when the card has no "m_log" or an empty one. In that case a
 					// single "no record" row is shown instead.
@@ -196,16 +196,16 @@ public class WarrantyCardActivity extends BaseActivity implements View.OnClickLi
 				}
 			});
 
-			button.setOnClickListener(new View.OnClickListener()
+			but_hidden.setOnClickListener(new View.OnClickListener()
 			{
 				public void onClick(View v)
 				{
 					// Restores the same collapsed styling that getView applies on each bind.
-					layout.setText(getResources().getString(com.mx.store4247.R.id.address_content_lay));
-					layout.setBackgroundResource(com.mx.store4247.R.drawable.my_list_selector_orange);
-					layout.setTextColor(0xff838281);
+					warranty_record.setText(getResources().getString(com.mx.store4247.R.id.address_content_lay));
+					warranty_record.setBackgroundResource(com.mx.store4247.R.drawable.my_list_selector_orange);
+					warranty_record.setTextColor(0xff838281);
 
-					layout2.setVisibility(View.GONE);
+					warranty_record_lay.setVisibility(View.GONE);
 
 				}
 			});
@@ -333,17 +333,17 @@ public class WarrantyCardActivity extends BaseActivity implements View.OnClickLi
 				if (map != null && !map.equals(""))
 				{
 					record = (ArrayList<LinkedHashTreeMap<String, Object>>) map.get("m_log");
-					// An empty log list is treated like no log, so addGoods shows the "no record"
-					// row.
+					// An empty log list is treated like no log, so setRecordToggle shows the "no
+					// record" row.
 					record = record.size() > 0 ? record : null;
 				}
 			}
 
-			// Drops record rows left over from a recycled view, so addGoods fills them afresh on
-			// the next expand.
+			// Drops record rows left over from a recycled view, so setRecordToggle fills them
+			// afresh on the next expand.
 			holder.have_record.removeAllViews();
 
-			addGoods(record, holder.warranty_record, holder.warranty_record_lay, holder.have_record, holder.but_hidden);
+			setRecordToggle(record, holder.warranty_record, holder.warranty_record_lay, holder.have_record, holder.but_hidden);
 
 			return convertView;
 
@@ -375,21 +375,21 @@ public class WarrantyCardActivity extends BaseActivity implements View.OnClickLi
 			netWork = new UnNetWork();
 		}
 
-		HashMap<String, String> map = new HashMap<String, String>();
+		HashMap<String, String> param = new HashMap<String, String>();
 
 		// The request's "uid" field is filled from key, not from the uid parameter.
-		map.put("uid", key);
-		map.put("token", token);
+		param.put("uid", key);
+		param.put("token", token);
 
-		HashMap<String, Object> map1 = new HashMap<String, Object>();
+		HashMap<String, Object> request = new HashMap<String, Object>();
 
-		map1.put("request", "UFIXS");
-		map1.put("param", map);
+		request.put("request", "UFIXS");
+		request.put("param", param);
 
-		String json = JsonHelper.toJson(map1);
+		String json = JsonHelper.toJson(request);
 
 		final WarrantyCardDetailTask detailTask = new WarrantyCardDetailTask("", this, (ViewGroup) findViewById(com.mx.store50104.R.id.warranty_card), json);
-		detailTask.execute(new TaskCallback[] { new TaskCallback()
+		detailTask.execute(new TaskCallback()
 		{
 			@Override
 			public void onSucceed()
@@ -435,7 +435,7 @@ public class WarrantyCardActivity extends BaseActivity implements View.OnClickLi
 				netWork.setNetWorkParameter(null, com.mx.store50104.R.id.warranty_card, WARRANTY_CARD, 1);
 			}
 
-		} });
+		});
 	}
 
 	@Override
