@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import store.StoreServer;
 
 /**
- * The app's jobs, from HomeActivity on, with the store's stand-in server running.
+ * What the app does, from HomeActivity on, with the store's stand-in server running.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreAppTest
